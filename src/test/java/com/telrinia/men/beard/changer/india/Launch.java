@@ -41,10 +41,11 @@ public class Launch {
         Intent pick = shadowStart.getNextStartedActivityForResult().intent;
         shadowStart.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo.getAbsoluteFile())));
 
-        Intent opened = shadowStart.getNextStartedActivity();
-        while (!Main2Activity.class.getName().equals(opened.getComponent() == null ? null : opened.getComponent().getClassName())) {
+        // The permission request and the pick come first; the editor is the one started by class.
+        Intent opened;
+        do {
             opened = shadowStart.getNextStartedActivity();
-        }
+        } while (opened.getComponent() == null);
         Main2Activity editor = Robolectric.buildActivity(Main2Activity.class, opened).setup().get();
 
         View screen = editor.getWindow().getDecorView();

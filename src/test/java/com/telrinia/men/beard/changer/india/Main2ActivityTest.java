@@ -36,7 +36,6 @@ import java.util.List;
 import java.util.function.UnaryOperator;
 
 import static org.junit.Assert.assertArrayEquals;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
