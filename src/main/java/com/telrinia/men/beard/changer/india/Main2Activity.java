@@ -197,12 +197,18 @@ public class Main2Activity extends AppCompatActivity implements View.OnTouchList
         beared44 = findViewById(R.id.beared_44);
         beared45 = findViewById(R.id.beared_45);
 
-        // bitmapUser is static. If this read throws, it keeps whatever an earlier instance stored,
-        // or null. The sizing lines below need a non-null bitmap.
+        // bitmapUser is static, so a failed read clears what an earlier instance stored. The
+        // sizing lines below need a non-null bitmap: without one the screen closes.
         try {
             bitmapUser = MediaStore.Images.Media.getBitmap(getContentResolver(), MainActivity.uriImg);
         } catch (IOException e) {
             e.printStackTrace();
+            bitmapUser = null;
+        }
+        if (bitmapUser == null) {
+            Toast.makeText(getApplicationContext(), "Image not loaded", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
 
         // Both overlay bitmaps are cleared so filters skip the overlay until a beard is picked.
@@ -262,10 +268,9 @@ public class Main2Activity extends AppCompatActivity implements View.OnTouchList
                     MediaScannerConnection.scanFile(getApplicationContext(), new String[]{mainFolder.toString()}, null, null);
                 }
 
-                // hh is the 12-hour field and the pattern has no AM/PM marker. Saves 12 hours
-                // apart on the same day, or within the same second, give the same name, and
+                // HH is the 24-hour field. Saves within the same second give the same name, and
                 // FileOutputStream replaces an existing file.
-                SimpleDateFormat sf = new SimpleDateFormat("ddMMyyyyhhmmss");
+                SimpleDateFormat sf = new SimpleDateFormat("ddMMyyyyHHmmss");
 
                 // The drawing cache of viewCapture holds the photo and overlay as drawn together,
                 // so the saved image is the composition shown on screen.
@@ -288,8 +293,12 @@ public class Main2Activity extends AppCompatActivity implements View.OnTouchList
                     fileOutputStream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "File not saved", Toast.LENGTH_SHORT).show();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "File not saved", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // These are the raw column names of MediaStore.Images. datetaken is in
@@ -298,10 +307,10 @@ public class Main2Activity extends AppCompatActivity implements View.OnTouchList
                 contentValues.put("title", "MenBearedChanger" + sf.format(Calendar.getInstance().getTime()));
                 contentValues.put("description", "MenBearedChanger" + sf.format(Calendar.getInstance().getTime()));
                 contentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
-                // The bucket id is the hash of the full lowercased file path. The display name
-                // below is the lowercased file name.
-                contentValues.put("bucket_id", Integer.valueOf(file.toString().toLowerCase(Locale.US).hashCode()));
-                contentValues.put("bucket_display_name", file.getName().toLowerCase(Locale.US));
+                // The bucket id is the hash of the lowercased folder path. The display name below
+                // is the lowercased folder name.
+                contentValues.put("bucket_id", Integer.valueOf(file.getParent().toLowerCase(Locale.US).hashCode()));
+                contentValues.put("bucket_display_name", file.getParentFile().getName().toLowerCase(Locale.US));
                 contentValues.put("_data", file.getAbsolutePath());
                 ContentResolver contentResolver = getContentResolver();
                 // The insert lists the file in the media store, so gallery apps can show it

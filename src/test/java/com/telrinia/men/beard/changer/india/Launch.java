@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +48,9 @@ public class Launch {
             opened = shadowStart.getNextStartedActivity();
         } while (opened.getComponent() == null);
         Main2Activity editor = Robolectric.buildActivity(Main2Activity.class, opened).setup().get();
+        if (editor.isFinishing()) {
+            throw new IllegalStateException("The editor closed: " + ShadowToast.getTextOfLatestToast());
+        }
 
         View screen = editor.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -31,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.UnaryOperator;
@@ -86,6 +87,18 @@ public class Main2ActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         InterstitialAd interstitial = ReflectionHelpers.getField(editor, "m_InterstitialAd");
         assertFalse(interstitial.isLoaded());
+    }
+
+    @Test
+    public void closesWithAToastWhenThePhotoCannotBeRead() throws IOException {
+        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.jpg");
+        Files.write(text.toPath(), "not a picture".getBytes());
+        for (File unreadable : new File[]{text, new File(text.getParent(), "gone.jpg")}) {
+            MainActivity.uriImg = Uri.fromFile(unreadable);
+            Main2Activity closed = Robolectric.buildActivity(Main2Activity.class).create().get();
+            assertTrue(unreadable.getName(), closed.isFinishing());
+            assertEquals("Image not loaded", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     private void assertPanels(int beards, int filters) {
@@ -274,5 +287,13 @@ public class Main2ActivityTest {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.get(0).getUri());
         assertEquals(saved.getAbsolutePath(), rows.get(1).getContentValues().getAsString("_data"));
         assertEquals("File Saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saveThatCannotWriteSaysSoAndAddsNoMediaStoreRow() throws IOException {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "MenBearedChanger").createNewFile());
+        view("btn_save").performClick();
+        assertTrue(shadowOf(editor.getContentResolver()).getInsertStatements().isEmpty());
+        assertEquals("File not saved", ShadowToast.getTextOfLatestToast());
     }
 }
