@@ -306,10 +306,10 @@ public class Main2Activity extends AppCompatActivity implements View.OnTouchList
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("title", "MenBearedChanger" + sf.format(Calendar.getInstance().getTime()));
                 contentValues.put("description", "MenBearedChanger" + sf.format(Calendar.getInstance().getTime()));
-                contentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
+                contentValues.put("datetaken", System.currentTimeMillis());
                 // The bucket id is the hash of the lowercased folder path. The display name below
                 // is the lowercased folder name.
-                contentValues.put("bucket_id", Integer.valueOf(file.getParent().toLowerCase(Locale.US).hashCode()));
+                contentValues.put("bucket_id", file.getParent().toLowerCase(Locale.US).hashCode());
                 contentValues.put("bucket_display_name", file.getParentFile().getName().toLowerCase(Locale.US));
                 contentValues.put("_data", file.getAbsolutePath());
                 ContentResolver contentResolver = getContentResolver();
