@@ -211,8 +211,8 @@ public class Main2Activity extends AppCompatActivity implements View.OnTouchList
             return;
         }
 
-        // Both overlay bitmaps are cleared so filters skip the overlay until a beard is picked.
-        // The null checks in the filter handlers rely on this.
+        // bitmapBeared is cleared so filters skip the overlay until a beard is picked. The null
+        // checks in the filter handlers rely on this. bitmapUserScalled is set again just below.
         bitmapUserScalled = bitmapBeared = null;
         // The photo is scaled to the screen width with its aspect ratio kept. Example: width 1080
         // and an image of 3000x4000 give height 1080*4000/3000 = 1440. The multiplication comes
